@@ -32,6 +32,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -425,15 +426,16 @@ public class AcAddToPlay extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Starts one search thread per node. The result is set only by the thread whose entry brings
-	 * multiData up to nodeList's size.
+	 * Starts one search thread per node. Each thread fills its node's place in multiData, and the
+	 * result is set by the thread that fills the last empty place.
 	 */
 	public void multiSearch(List<PlayNode> nodeList) {
 
 		if (multiData == null)
-			multiData = new ArrayList<VideoListResult>();
+			multiData = Collections.synchronizedList(new ArrayList<VideoListResult>());
 		else
 			multiData.clear();
+		multiData.addAll(Collections.<VideoListResult>nCopies(nodeList.size(), null));
 		for (int i = 0; i < nodeList.size(); i++) {
 			StartSearchRecorde search = new StartSearchRecorde(i, nodeList);
 			search.start();
@@ -554,12 +556,12 @@ public class AcAddToPlay extends Activity implements View.OnClickListener,
 				handler.sendEmptyMessage(SEARCH_FAILED);
 				Search.Release();
 			}
-			// An entry is added even on failure or no data, so every thread counts toward the
+			// An entry is set even on failure or no data, so every thread counts toward the
 			// completion check below.
 			VideoListResult vedioListResult = new VideoListResult();
 			vedioListResult.multiData = dataResult;
-			multiData.add(vedioListResult);
-			if (multiData.size() == nodeList.size() && multiData.size() > 0) {
+			multiData.set(index, vedioListResult);
+			if (!multiData.contains(null) && multiData.size() > 0) {
 				Intent intent = new Intent(AcAddToPlay.this, AcMain.class);
 				setResult(RESULT_OK, intent
 						.putExtra("playNode", (Serializable) nodeList)

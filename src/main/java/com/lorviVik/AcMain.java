@@ -249,7 +249,7 @@ public class AcMain extends FragmentActivity {
 		// and the log thread, and kills the process. finish() runs on the UI thread meanwhile.
 		if (item.getItemId() == 17) {
 			
-			((FgPlay)fragments.get(0)).Stop();
+			((FgPlay)fragments.get(1)).Stop();
 			
 			new Thread() {
 				
@@ -408,7 +408,7 @@ public class AcMain extends FragmentActivity {
 		// (multi playback) and 5 (single playback) need RESULT_OK. The extra keys must match the
 		// sender's exactly.
 		if (requestCode == 4) {// 刷新资源列表
-			((FgPlay) fragments.get(0)).initeListViewData();
+			((FgPlay) fragments.get(1)).initeListViewData();
 		} else if (resultCode == Activity.RESULT_OK) {
 			 if (requestCode == 1) {
 				nodeList = (ArrayList<PlayNode>) intent.getSerializableExtra("playList");

@@ -344,6 +344,7 @@ public class FgHomePage extends Fragment implements
 
 	@Override
 	public void onRefresh() {
+		refresh();
 	}
 
 }

@@ -102,9 +102,10 @@ public class FgLocalPhoto extends Fragment {
 
 	class MyHandler extends Handler {
 		public void handleMessage(Message msg) {
-			// For photos, INIT_LIST only redraws the list and no thumbnail task is started.
+			// Thumbnails are loaded once the whole month grouping exists, as for videos.
 			if (msg.what == INIT_LIST) {
 				mListViewAdapter.notifyDataSetChanged();
+				new ImageLoadTask().execute();
 			} else if (msg.what == REFRESH_FILE) {
 				mListViewAdapter.notifyDataSetChanged();
 			} else if (msg.what == CREATE_FAILE) {

@@ -83,8 +83,8 @@ public class AlarmUtils {
             String topNameString = tasksInfo.get(0).topActivity.getShortClassName();
             Log.i("isAppOnForeground1",topNameString);
             String mPackageName = context.getPackageName();
-            //判断栈顶Activity名字是否包含在本应用包名中
-            if (mPackageName.contains(topNameString)) {
+            // The app is in front when the top activity's package is this app's package.
+            if (mPackageName.equals(tasksInfo.get(0).topActivity.getPackageName())) {
                 isOnTop = true;
                 Log.i("isBackground","处于前台");
                 return isOnTop;

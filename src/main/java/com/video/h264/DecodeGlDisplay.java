@@ -168,12 +168,12 @@ public class DecodeGlDisplay {
 									.GetPictureWidth();
 							int tmpheight = myH264Decode
 									.GetPictureHeight();
-							// Sized once from the first decoded picture: (w*h*2)>>1 equals w*h, so
-							// 640x480 gives 307200 bytes. Later size changes reuse this buffer.
+							// Sized once from the first decoded picture: a YUV420 picture takes
+							// (w*h*3)>>1 bytes, so 640x480 gives 460800. Later size changes reuse this buffer.
 							if (pYuvBuffer == null) {
 								pYuvBuffer = ByteBuffer
 										.allocate((tmpwidht
-												* tmpheight * 2) >> 1);
+												* tmpheight * 3) >> 1);
 							} else {
 								pYuvBuffer.clear();
 							}

@@ -1,0 +1,6 @@
+// Stand-in for the vendor SDK's websocket response types: filled by ClientCore from the stand-in cloud data.
+package com.Player.web.response;
+
+public class ResponseCommon {
+	public Header h;
+}

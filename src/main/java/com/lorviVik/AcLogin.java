@@ -370,7 +370,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
         }
     }
 
-    private static String escapeXmlAttr(String value) {
+    public static String escapeXmlAttr(String value) {
         String s = String.valueOf(value);
         StringBuilder sb = new StringBuilder(s.length());
         for (int i = 0; i < s.length(); i++) {

@@ -2,6 +2,7 @@ package com.utils;
 
 import com.Player.web.websocket.FileUtils;
 import com.entity.MessageInfo;
+import com.lorviVik.AcLogin;
 
 import java.util.List;
 
@@ -16,30 +17,14 @@ public class SaveRecord {
 	public static boolean saveEventXml(String path, List<MessageInfo> list) {
 		StringBuilder xml = new StringBuilder("<root>\n");
 		for (MessageInfo info : list) {
-			xml.append("<Item alarmId=\"").append(escape(info.getAlarmId()))
-					.append("\" id=\"").append(escape(info.getId()))
-					.append("\" name=\"").append(escape(info.getName()))
-					.append("\" message=\"").append(escape(info.getMessage()))
-					.append("\" time=\"").append(escape(info.getTime()))
+			xml.append("<Item alarmId=\"").append(AcLogin.escapeXmlAttr(info.getAlarmId()))
+					.append("\" id=\"").append(AcLogin.escapeXmlAttr(info.getId()))
+					.append("\" name=\"").append(AcLogin.escapeXmlAttr(info.getName()))
+					.append("\" message=\"").append(AcLogin.escapeXmlAttr(info.getMessage()))
+					.append("\" time=\"").append(AcLogin.escapeXmlAttr(info.getTime()))
 					.append("\" new=\"").append(info.isNew()).append("\"/>\n");
 		}
 		xml.append("</root>");
 		return FileUtils.writeFile(path, xml.toString());
-	}
-
-	private static String escape(String value) {
-		String s = String.valueOf(value);
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }

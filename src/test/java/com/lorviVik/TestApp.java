@@ -26,7 +26,7 @@ public class TestApp {
 		DATA_DIR.mkdirs();
 		for (File f : DATA_DIR.listFiles())
 			f.delete();
-		StreamData.ServerAddress = "v0.api.umeye.com";
+		StreamData.ServerAddress = "app.server.example:8300";
 		StreamData.UserName = "";
 		StreamData.Password = "";
 		AcMain.mContext = null;

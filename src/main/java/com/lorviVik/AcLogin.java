@@ -211,6 +211,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
 								StreamData.ServerAddress, userName, passWord, imsi, 0,
                                 false);
 						appMain.setUserInfo(userInfo);
+						mUserID = userName;
 						Config.InitUserDir(userInfo.getAddress(), userInfo.getUserName(), "");
 						client.getNodeList(false, 0, 0, 0, GetDevListhandler);
 						SaveLoginInfotoXml(false);
@@ -237,6 +238,9 @@ public class AcLogin extends Activity implements View.OnClickListener {
     	if (responseDevList != null && responseDevList.h != null) {
 			if (responseDevList.h.e == 200) {
 				List<DevItemInfo> items = responseDevList.b.nodes;
+				appMain.cameraMap.clear();
+				appMain.getNodeList().clear();
+				appMain.getAlarmList().clear();
 
                 List<PlayNode> nodeList=new ArrayList<PlayNode>();
 				for (int i = 0; i < items.size(); i++) {

@@ -117,6 +117,8 @@ public class CommonData {
 		GetLevel(nodeList);
 		GetChildCountAndLanLon(nodeList);
 		Utils.sortList(appMain, nodeList);
+		appMain.getNodeList().clear();
+		appMain.setNodeList(appMain.chMap.get("0"));
 	}
 
 	private static Map<Integer, PlayNode> mapById(List<PlayNode> nodeList) {

@@ -17,13 +17,17 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.LantaDex.R;
 import com.Player.web.websocket.CloudStore;
 import com.entity.Config;
+import com.quarevex.FgAlarmEvent;
+import com.quarevex.FgHomePage;
 import com.ui.component.CustomViewPager;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,9 +137,7 @@ public class LocalFilesTest {
 	/** Job 5: a valid change closes AcMain, opens login without auto login; new password logs in, old one refused. */
 	@Test
 	public void passwordChangeThenLoginWithNewPassword() throws Exception {
-		AcChangPassword change = Robolectric.buildActivity(AcChangPassword.class, openPasswordChange()).setup().get();
-		type(change, R.id.btnSave, PASSWORDS, "demo123", "new456", "new456");
-		assertTrue(TestApp.waitFor(change::isFinishing));
+		AcChangPassword change = changePassword();
 		assertEquals(change.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(main.get().isFinishing());
 		assertEquals(PushService.class.getName(), shadowOf(change).getNextStoppedService().getComponent().getClassName());
@@ -149,6 +151,49 @@ public class LocalFilesTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 		type(login, R.id.login_btn, LOGIN, "demo", "new456");
 		assertEquals(AcMain.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Issue 11: after the password change another user logs in and sees only own tree, alarms and folder. */
+	@Test
+	public void nextUserSeesOnlyOwnData() throws Exception {
+		AppMain app = (AppMain) main.get().getApplication();
+		((FgHomePage) main.get().fragments.get(0)).onRefresh();
+		TestApp.idle();
+		assertEquals(2, app.getAlarmList().size());
+		AcLogin login = Robolectric.buildActivity(AcLogin.class, shadowOf(changePassword()).getNextStartedActivity()).setup().get();
+		TestApp.idle();
+		CloudStore.get().account("guest").put("alarms", new JSONArray());
+		type(login, R.id.login_btn, LOGIN, "guest", "guest123");
+		main = Robolectric.buildActivity(AcMain.class, shadowOf(login).getNextStartedActivity()).setup();
+		TestApp.idle();
+		assertEquals("[11]", app.cameraMap.keySet().toString());
+		assertEquals(1, app.getNodeList().size());
+		assertEquals("Garage", app.getNodeList().get(0).getName());
+		assertTrue(Config.UserVideoDir, Config.UserVideoDir.endsWith("/app.server.example:8300/guest/video/"));
+		FgHomePage home = (FgHomePage) main.get().fragments.get(0);
+		home.onRefresh();
+		TestApp.idle();
+		assertEquals(0, ((ListView) home.getView().findViewById(R.id.home_eventlist)).getCount());
+		assertEquals(View.VISIBLE, home.getView().findViewById(R.id.alarm_nomsg_relLay).getVisibility());
+
+		main.get().findViewById(R.id.livepreview).performClick();
+		TestApp.idle();
+		main.get().fragments.get(1).getView().findViewById(R.id.play_add).performClick();
+		AcAddToPlay picker = Robolectric.buildActivity(AcAddToPlay.class,
+				shadowOf(main.get()).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals(1, ((ListView) picker.findViewById(R.id.lvLive)).getAdapter().getCount());
+
+		main.get().findViewById(R.id.alarm).performClick();
+		TestApp.idle();
+		assertEquals(1, ((FgAlarmEvent) main.get().fragments.get(3)).listview.getCount());
+	}
+
+	/** Changes demo's password to new456 in AcChangPassword opened from the settings tab; returns that screen once it closes. */
+	AcChangPassword changePassword() throws Exception {
+		AcChangPassword change = Robolectric.buildActivity(AcChangPassword.class, openPasswordChange()).setup().get();
+		type(change, R.id.btnSave, PASSWORDS, "demo123", "new456", "new456");
+		assertTrue(TestApp.waitFor(change::isFinishing));
+		return change;
 	}
 
 	/** Types the texts into the fields, taps the button and runs the main looper. */

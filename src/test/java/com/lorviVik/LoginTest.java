@@ -197,7 +197,7 @@ public class LoginTest {
 		assertEquals(3, list.getAdapter().getCount());
 	}
 
-	/** Job 5: saving a motion change in AcAlertSettings reloads the tree from the server into cameraMap and chMap. */
+	/** Job 5: saving a motion change in AcAlertSettings reloads the tree from the server into cameraMap, chMap and the node list. */
 	@Test
 	public void motionSaveReloadsTreeFromServer() throws Exception {
 		AcAlarmManage manage = openTree();
@@ -217,6 +217,7 @@ public class LoginTest {
 		assertEquals(0, CloudStore.get().findNode(7).getJSONObject("motion").getInt("enable"));
 		assertEquals("Yard Door", app.cameraMap.get("7").getName());
 		assertEquals("[Office, Warehouse DVR, Yard Door]", names(app.chMap.get("0")).toString());
+		assertEquals(names(app.chMap.get("0")), names(app.getNodeList()));
 		assertEquals("[Corridor, Office DVR]", names(app.chMap.get("1")).toString());
 		assertEquals("[Lobby]", names(app.chMap.get("2")).toString());
 		assertEquals(1, app.cameraMap.get("4").getLevel());

@@ -27,6 +27,8 @@ public class LocalFileListViewAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private boolean showCheck;
+	/** Group count as of the last notify: the fragments' loader threads fill the list off the UI thread. */
+	private int count;
 
 	/**
 	 * Keeps the caller's list by reference.
@@ -52,8 +54,14 @@ public class LocalFileListViewAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	@Override
+	public void notifyDataSetChanged() {
+		count = data.size();
+		super.notifyDataSetChanged();
+	}
+
 	public int getCount() {
-		return data.size();
+		return count;
 	}
 
 	public Object getItem(int position) {

@@ -59,6 +59,7 @@ public class AcAlarmManage extends Activity implements View.OnClickListener,
 	public void onResume() {
 		Log.w("onResume", "onResume--------->FgListManagerNew");
 		super.onResume();
+		RefreshListView();
 	}
 
 	public void initeView(LayoutInflater inflater) {

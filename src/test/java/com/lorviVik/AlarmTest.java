@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 import com.LantaDex.R;
 import com.Player.web.websocket.CloudStore;
 import com.daimajia.slider.library.SliderLayout;
+import com.entity.PlayNode;
 import com.igexin.sdk.PushManager;
 import com.quarevex.FgAlarmEvent;
 import com.quarevex.FgHomePage;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -190,12 +192,13 @@ public class AlarmTest {
 		}
 	}
 
-	/** Job 6: alert settings from the device tree: name, push toggle, motion switch, save and reopen; an unchanged save sends nothing. */
+	/** Job 6: alert settings from the device tree: name, push toggle, motion switch, save and reopen; an unchanged save sends nothing; the tree resumes on the reloaded roots. */
 	@Test
 	public void alertSettings() throws Exception {
 		main = TestApp.loginToMain().get();
 		((FgHomePage) main.fragments.get(0)).getView().findViewById(R.id.menu_manage).performClick();
-		AcAlarmManage manage = Robolectric.buildActivity(AcAlarmManage.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityController<AcAlarmManage> treeScreen = Robolectric.buildActivity(AcAlarmManage.class, shadowOf(main).getNextStartedActivity()).setup();
+		AcAlarmManage manage = treeScreen.get();
 		TestApp.idle();
 		ListView tree = (ListView) manage.findViewById(R.id.lvLive);
 		View frontDoor = null;
@@ -224,6 +227,11 @@ public class AlarmTest {
 		assertEquals(main.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(s.isFinishing());
 
+		for (int i = 0; i < tree.getChildCount(); i++)
+			if (text(tree.getChildAt(i), R.id.show_name).equals("Office"))
+				tree.performItemClick(tree.getChildAt(i), i, i);
+		TestApp.idle();
+		treeScreen.pause().stop();
 		s = openSettings(open);
 		push = (ToggleButton) s.findViewById(R.id.toggle_notify);
 		assertTrue(push.isChecked());
@@ -232,9 +240,17 @@ public class AlarmTest {
 		final AcAlertSettings s2 = s;
 		assertTrue(TestApp.waitFor(() -> s2.isFinishing()));
 		assertEquals(0, CloudStore.get().findNode(7).getJSONObject("motion").getInt("enable"));
+		treeScreen.restart().resume();
+		TestApp.idle();
+		AppMain app = (AppMain) RuntimeEnvironment.getApplication();
+		StringBuilder drawn = new StringBuilder(), nodes = new StringBuilder();
+		for (int i = 0; i < tree.getChildCount(); i++)
+			drawn.append(text(tree.getChildAt(i), R.id.show_name)).append(',');
+		for (PlayNode n : app.getNodeList())
+			nodes.append(n.getName()).append(',');
+		assertEquals(nodes.toString(), drawn.toString());
 		assertFalse(((ToggleButton) openSettings(open).findViewById(R.id.toggle_action_switch)).isChecked());
 
-		AppMain app = (AppMain) RuntimeEnvironment.getApplication();
 		s = openSettings(new Intent(app, AcAlertSettings.class).putExtra("node", app.cameraMap.get("6")));
 		assertEquals(View.GONE, s.findViewById(R.id.rl_action_toggle).getVisibility());
 	}

@@ -27,8 +27,6 @@ public class LocalFileListViewAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private boolean showCheck;
-	/** Group count as of the last notify: the fragments' loader threads fill the list off the UI thread. */
-	private int count;
 
 	/**
 	 * Keeps the caller's list by reference.
@@ -54,14 +52,8 @@ public class LocalFileListViewAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	@Override
-	public void notifyDataSetChanged() {
-		count = data.size();
-		super.notifyDataSetChanged();
-	}
-
 	public int getCount() {
-		return count;
+		return data.size();
 	}
 
 	public Object getItem(int position) {

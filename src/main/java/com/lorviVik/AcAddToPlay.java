@@ -388,6 +388,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener,
 				TVideoFile videofile = Search.GetNextRecFile();
 				if (videofile == null) {
 					System.out.println("查找结点结束");
+					Search.Release();
 					if (singleData.size() == 0) {
 						handler.sendEmptyMessage(SEARCH_NODATA);
 						return;
@@ -533,6 +534,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener,
 					TVideoFile videofile = Search.GetNextRecFile();
 					if (videofile == null) {
 						System.out.println("查找结点结束");
+						Search.Release();
 						if (dataResult.size() == 0) {
 							handler.sendEmptyMessage(SEARCH_NODATA);
 						} else {

@@ -266,11 +266,11 @@ public class AcAlertSettings extends Activity implements View.OnClickListener {
 			// Compares against the state derived from the server, so only a real change of the
 			// toggle sends a request.
 			if (toggleNotify.isChecked() != Utils.showIfNotify(this, alarmInfo)) {// 是否操作了推送信息设置
-				isModify = true;
 				String clientid = PushManager.getInstance().getClientid(this);
 
 				// 已获取推送clientid
 				if (!TextUtils.isEmpty(clientid)) {
+					isModify = true;
 
 					// 当前需要打开推送信息
 					if (toggleNotify.isChecked()) {

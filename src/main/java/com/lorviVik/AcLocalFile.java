@@ -87,13 +87,10 @@ public class AcLocalFile extends FragmentActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// While edit mode is open, back only closes the menu and consumes the key instead of
-		// leaving the screen.
+		// While edit mode is open, back only leaves edit mode (menu and check boxes) and consumes
+		// the key instead of leaving the screen.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && visibility_Flag) {
-			btnEdit.setBackgroundResource(R.drawable.common_title_edit);
-
-			localfile_menu.setVisibility(View.GONE);
-			visibility_Flag = false;
+			setDefault();
 
 			return true;
 		} else {

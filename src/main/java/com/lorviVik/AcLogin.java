@@ -212,6 +212,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
                                 false);
 						appMain.setUserInfo(userInfo);
 						mUserID = userName;
+						mPassword = passWord;
 						Config.InitUserDir(userInfo.getAddress(), userInfo.getUserName(), "");
 						client.getNodeList(false, 0, 0, 0, GetDevListhandler);
 						SaveLoginInfotoXml(false);
@@ -224,6 +225,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
 						Show.toast(AcLogin.this, R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
 					}
 				} else {
+					progressDialog.dismiss();
 					Show.toast(AcLogin.this, R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
 				}
 				
@@ -260,7 +262,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
                 Utils.sortList(appMain,nodeList);
                 appMain.setNodeList(appMain.chMap.get("0"));
 				UserInfo userInfo = new UserInfo(
-						StreamData.ServerAddress, mUserID, "", imsi, 8300,
+						StreamData.ServerAddress, mUserID, mPassword, imsi, 8300,
                         false);
 				appMain.setUserInfo(userInfo);
 				Config.InitUserDir(StreamData.ServerAddress, mUserID, "");
@@ -369,6 +371,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
             file.createNewFile();
             RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
             randomFile.write(xmlStr.getBytes(), 0, xmlStr.getBytes().length);
+            randomFile.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -193,7 +193,8 @@ public class AcMain extends FragmentActivity {
 
 	/**
 	 * Checks the tab button and swaps the content fragment. An out-of-range position is ignored
-	 * for each step separately. The same Fragment instances are reused on every switch.
+	 * for each step separately. The same Fragment instances are reused on every switch; the one
+	 * already shown is not replaced again.
 	 */
 	public void fragmentTransaction(int position) {
 		if (position < leftMenus.size()) {
@@ -206,6 +207,7 @@ public class AcMain extends FragmentActivity {
 			transaction.replace(R.id.main_content_fragment,
 					fragments.get(position));
 			transaction.commit();
+			currentPage = position;
 		}
 	}
 

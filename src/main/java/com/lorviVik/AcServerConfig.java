@@ -30,18 +30,18 @@ public class AcServerConfig extends Activity implements OnClickListener {
 		findViewById(R.id.menu_btn2).setOnClickListener(this);
 		etServer = (AutoCompleteTextView)findViewById(R.id.ip_edit);
 		etPort = (EditText)findViewById(R.id.port_edit);
-		// An empty or colon-less value is replaced by the default, so the split below yields at
-		// least two parts.
+		// An empty or colon-less value is replaced by the default, so the last colon below always
+		// exists: the host is what stands before it, the port what follows it.
 		if(TextUtils.isEmpty(StreamData.ServerAddress))
 			StreamData.ServerAddress = "app.server.example:8300";
 		if(!StreamData.ServerAddress.contains(":")){
 			StreamData.ServerAddress = "app.server.example:8300";
 		}
-		String[] temp = StreamData.ServerAddress.split(":");
-		String address = temp[0];
-		int port = Integer.parseInt(temp[1]);
+		int colon = StreamData.ServerAddress.lastIndexOf(':');
+		String address = StreamData.ServerAddress.substring(0, colon);
+		String port = StreamData.ServerAddress.substring(colon + 1);
 		etServer.setText(address);
-		etPort.setText(String.valueOf(port));
+		etPort.setText(port);
 		
 	}
 

@@ -186,7 +186,7 @@ public class FgHomePage extends Fragment implements
 			// rows and only the empty-state panel may change.
 			if ( listmessage!= null && listmessage.size() > 0) {
 				adapter.setNodeList(appMain.getAlarmList());
-				if (alarmListLayout.getVisibility() == View.GONE) {
+				if (alarmListLayout.getVisibility() == View.VISIBLE) {
 					view.findViewById(R.id.alarm_nomsg_relLay).setVisibility(
 							View.GONE);
 				}

@@ -104,6 +104,8 @@ public class FgLocalPhoto extends Fragment {
 		public void handleMessage(Message msg) {
 			// Thumbnails are loaded once the whole month grouping exists, as for videos.
 			if (msg.what == INIT_LIST) {
+				data.clear();
+				data.addAll((List<MediaListItem>) msg.obj);
 				mListViewAdapter.notifyDataSetChanged();
 				new ImageLoadTask().execute();
 			} else if (msg.what == REFRESH_FILE) {
@@ -116,15 +118,15 @@ public class FgLocalPhoto extends Fragment {
 	}
 
 	/**
-	 * Returns true as soon as the deletion thread starts, not when the files are gone. Returns
-	 * false only when data is null.
+	 * Returns true as soon as the deletion is posted to the UI thread, which the list also reads,
+	 * not when the files are gone. Returns false only when data is null.
 	 */
 	public boolean delete() {
 		boolean isSuccess = false;
 		if (data == null) {
 			isSuccess = false;
 		} else {
-			new Thread() {
+			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -154,9 +156,8 @@ public class FgLocalPhoto extends Fragment {
 						}
 					}
 					handler.sendEmptyMessage(REFRESH_FILE);
-					super.run();
 				}
-			}.start();
+			});
 			isSuccess = true;
 		}
 		return isSuccess;
@@ -241,11 +242,12 @@ public class FgLocalPhoto extends Fragment {
 	}
 
 	/**
-	 * Runs on LoadDataThread. It rebuilds data from the image directory, then posts INIT_LIST, or
-	 * CREATE_FAILE if the directory cannot be created.
+	 * Runs on LoadDataThread. It builds the month groups from the image directory and posts them
+	 * with INIT_LIST, whose handler puts them into data on the UI thread, or posts CREATE_FAILE if
+	 * the directory cannot be created.
 	 */
 	public void LoadMediaData() {
-		data.clear();
+		List<MediaListItem> groups = new ArrayList<MediaListItem>();
 		String dirPath = "";
 		if (isVideo) {
 			dirPath = Config.UserVideoDir;
@@ -277,7 +279,7 @@ public class FgLocalPhoto extends Fragment {
 					mediaItem = new MediaListItem();
 					mediaItem.months = mouth;
 					mediaItem.years = year;
-					data.add(mediaItem);
+					groups.add(mediaItem);
 				}
 				if (mediaItem.gridsItems == null) {
 					mediaItem.gridsItems = new ArrayList<MediaGridItem>();
@@ -295,6 +297,7 @@ public class FgLocalPhoto extends Fragment {
 			}
 			Message msg = Message.obtain();
 			msg.what = INIT_LIST;
+			msg.obj = groups;
 			handler.sendMessage(msg);
 
 		} else {

@@ -112,6 +112,9 @@ public class FgLocalVideo extends Fragment {
 			if (msg.what == INIT_LIST) {
 				// Thumbnails are loaded only after the whole month grouping exists, and they fill
 				// in items the list already shows.
+				data.clear();
+				data.addAll((List<MediaListItem>) msg.obj);
+				mListViewAdapter.notifyDataSetChanged();
 				new ImageLoadTask().execute();
 				dlgBusy.dismiss();
 			} else if (msg.what == REFRESH_FILE) {
@@ -125,15 +128,15 @@ public class FgLocalVideo extends Fragment {
 	}
 
 	/**
-	 * Returns true as soon as the deletion thread starts, not when the files are gone. Returns
-	 * false only when data is null.
+	 * Returns true as soon as the deletion is posted to the UI thread, which the list also reads,
+	 * not when the files are gone. Returns false only when data is null.
 	 */
 	public boolean delete() {
 		boolean isSuccess = false;
 		if (data == null) {
 			isSuccess = false;
 		} else {
-			new Thread() {
+			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -163,9 +166,8 @@ public class FgLocalVideo extends Fragment {
 						}
 					}
 					handler.sendEmptyMessage(REFRESH_FILE);
-					super.run();
 				}
-			}.start();
+			});
 			isSuccess = true;
 		}
 		return isSuccess;
@@ -250,11 +252,12 @@ public class FgLocalVideo extends Fragment {
 	}
 
 	/**
-	 * Runs on LoadDataThread. It rebuilds data from the video directory, then posts INIT_LIST, or
-	 * CREATE_FAILE if the directory cannot be created.
+	 * Runs on LoadDataThread. It builds the month groups from the video directory and posts them
+	 * with INIT_LIST, whose handler puts them into data on the UI thread, or posts CREATE_FAILE if
+	 * the directory cannot be created.
 	 */
 	public void LoadMediaData() {
-		data.clear();
+		List<MediaListItem> groups = new ArrayList<MediaListItem>();
 		String dirPath = "";
 		if (isVideo) {
 			dirPath = Config.UserVideoDir;
@@ -287,7 +290,7 @@ public class FgLocalVideo extends Fragment {
 					mediaItem.months = mouth;
 					mediaItem.years = year;
 					mediaItem.isVideo = isVideo;
-					data.add(mediaItem);
+					groups.add(mediaItem);
 				}
 				if (mediaItem.gridsItems == null) {
 					mediaItem.gridsItems = new ArrayList<MediaGridItem>();
@@ -303,6 +306,7 @@ public class FgLocalVideo extends Fragment {
 			}
 			Message msg = Message.obtain();
 			msg.what = INIT_LIST;
+			msg.obj = groups;
 			handler.sendMessage(msg);
 
 		} else {

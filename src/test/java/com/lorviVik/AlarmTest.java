@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
@@ -103,7 +105,7 @@ public class AlarmTest {
 		assertEquals(View.GONE, ((ViewGroup) list.getChildAt(0)).getChildAt(0).getVisibility());
 	}
 
-	/** Job 2: tapping a row marks it read, saved in AlarmList.xml, and a new fetch keeps it read. */
+	/** Job 2: tapping a row marks it read, saved in AlarmList.xml, and a new fetch keeps it read and leaves the file closed. */
 	@Test
 	public void tapMarksReadAndSurvivesFetch() throws Exception {
 		PullListView list = openAlarmTab();
@@ -117,6 +119,18 @@ public class AlarmTest {
 		TestApp.idle();
 		assertTrue(row(list, 1).endsWith("|read"));
 		assertTrue(row(list, 2).endsWith("|new"));
+		assertEquals(0, openDescriptors("/AlarmList.xml"));
+	}
+
+	/** This process's open file descriptors on the file whose path ends with name (Linux /proc). */
+	static int openDescriptors(String name) throws Exception {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {
+				n += Files.readSymbolicLink(fd.toPath()).toString().endsWith(name) ? 1 : 0;
+			} catch (IOException closedMeanwhile) {
+			}
+		return n;
 	}
 
 	/** Job 3: a long press deletes one alarm on the server and in the list, menu_btn1 deletes all; a failed delete keeps the list. */
@@ -153,7 +167,7 @@ public class AlarmTest {
 		play.Stop();
 	}
 
-	/** Job 5: home page slider, short alarm list or empty panel, swipe refresh, and the menu icons. */
+	/** Job 5: home page slider, short alarm list or empty panel (back once all are deleted), swipe refresh, and the menu icons. */
 	@Test
 	public void homePage() throws Exception {
 		main = TestApp.loginToMain().get();
@@ -190,9 +204,14 @@ public class AlarmTest {
 			TestApp.idle();
 			assertTrue(main.fragments.get(i + 1).isVisible());
 		}
+		main.findViewById(R.id.menu_btn1).performClick();
+		positive();
+		main.findViewById(R.id.homepager).performClick();
+		TestApp.idle();
+		assertEquals(View.VISIBLE, v.findViewById(R.id.alarm_nomsg_relLay).getVisibility());
 	}
 
-	/** Job 6: alert settings from the device tree: name, push toggle, motion switch, save and reopen; an unchanged save sends nothing; the tree resumes on the reloaded roots. */
+	/** Job 6: alert settings from the device tree: name, push toggle, motion switch, save and reopen; an unchanged save sends nothing, nor a push change before the client id is known; the tree resumes on the reloaded roots. */
 	@Test
 	public void alertSettings() throws Exception {
 		main = TestApp.loginToMain().get();
@@ -219,10 +238,20 @@ public class AlarmTest {
 		assertNull(ShadowToast.getLatestToast());
 		assertFalse(s.isFinishing());
 
+		// Before the push SDK has its client id a push change sends nothing and leaves the screen free.
+		Field clientId = PushManager.class.getDeclaredField("clientId");
+		clientId.setAccessible(true);
+		String id = PushManager.getInstance().getClientid(s);
+		clientId.set(PushManager.getInstance(), null);
 		push.performClick();
 		s.findViewById(R.id.save_btn).performClick();
 		TestApp.idle();
-		String id = PushManager.getInstance().getClientid(s);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(s.isFinishing());
+		clientId.set(PushManager.getInstance(), id);
+
+		s.findViewById(R.id.save_btn).performClick();
+		TestApp.idle();
 		assertTrue(CloudStore.get().findNode(7).getJSONArray("push").toString().contains("\"" + id + "\""));
 		assertEquals(main.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(s.isFinishing());

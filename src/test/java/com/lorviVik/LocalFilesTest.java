@@ -55,7 +55,7 @@ public class LocalFilesTest {
 		main = TestApp.loginToMain();
 	}
 
-	/** Job 1: .mp4 files (any case) by month, newest first; the photo tab the .jpeg files with thumbnails. */
+	/** Job 1: .mp4 files (any case) by month, newest first; the photo tab the .jpeg files with thumbnails; a reload changes the list on the UI thread. */
 	@Test
 	public void localFilesGroupedByMonthNewestFirst() throws Exception {
 		AcLocalFile files = openLocalFiles();
@@ -69,9 +69,20 @@ public class LocalFilesTest {
 			return thumbs.size() == 3;
 		}));
 		assertEquals("[2026-12, p1.jpeg, p2.jpeg, 2026-10, p3.jpeg]", texts(files));
+
+		// A load pass on its own thread hands its groups to the UI thread: a ListView throws when its
+		// adapter's count changes without a notify there.
+		new File(Config.UserImageDir, "p3.jpeg").delete();
+		Thread load = new Thread(files.fgLocalPhoto::LoadMediaData);
+		load.start();
+		load.join();
+		ListView list = (ListView) files.findViewById(R.id.listView);
+		assertEquals(2, list.getAdapter().getCount());
+		waitRows(files, 2);
+		assertEquals("[2026-12, p1.jpeg, p2.jpeg]", texts(files));
 	}
 
-	/** Job 2: Edit shows menu and boxes, `all` toggles all, delete removes the selected file, Back leaves edit mode. */
+	/** Job 2: Edit shows menu and boxes, `all` toggles all, delete removes the selected file on the UI thread, Back leaves edit mode. */
 	@Test
 	public void editSelectsAndDeletes() throws Exception {
 		AcLocalFile files = openLocalFiles();
@@ -87,6 +98,8 @@ public class LocalFilesTest {
 		assertArrayEquals(new boolean[] { false, false }, checks(files));
 		rows(files).get(0).performClick();
 		files.findViewById(R.id.delete).performClick();
+		Thread.sleep(300); // a worker thread would be done; the adapter may change only on the UI thread
+		assertEquals(2, ((ListView) files.findViewById(R.id.listView)).getAdapter().getCount());
 		waitRows(files, 1);
 		assertFalse(new File(Config.UserVideoDir, "b.mp4").exists());
 		assertTrue(new File(Config.UserVideoDir, "a.MP4").exists());

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,6 +18,7 @@ import android.widget.ToggleButton;
 
 import com.LantaDex.R;
 import com.Player.Core.PlayerClient;
+import com.Player.web.websocket.ClientCore;
 import com.Player.web.websocket.CloudStore;
 import com.entity.PlayNode;
 import com.utils.CommonData;
@@ -99,7 +102,7 @@ public class LoginTest {
 		assertTrue(saved, saved.contains("username=\"demo\"") && saved.contains("password=\"demo123\""));
 	}
 
-	/** Job 1, error paths: empty user name or password shows its hint and sends nothing; a wrong password shows the 406 toast and stays. */
+	/** Job 1, error paths: empty user name or password shows its hint and sends nothing; a wrong password shows the 406 toast and stays; no response ends the dialog. */
 	@Test
 	public void loginErrorPaths() {
 		AcLogin login = TestApp.typeLogin("", "demo123");
@@ -114,6 +117,21 @@ public class LoginTest {
 		assertFalse(login.isFinishing());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertTrue(app.cameraMap.isEmpty());
+
+		// A login call that brings no response (a network timeout) ends the busy dialog too.
+		login = TestApp.start();
+		app.client = new ClientCore() {
+			@Override
+			public void loginServerAtUserId(String user, String pwd, Handler handler) {
+				Message.obtain(handler).sendToTarget();
+			}
+		};
+		login.editUser.setText("demo");
+		login.editPassword.setText("demo123");
+		login.findViewById(R.id.login_btn).performClick();
+		TestApp.idle();
+		assertEquals(login.getString(R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Job 2: the next start fills the form from the saved file and logs in without a tap, unless opened from a logout. */
@@ -140,7 +158,7 @@ public class LoginTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	/** Job 3: the login screen's setting button opens AcServerConfig; save keeps host:port, an empty field keeps the screen and the address. */
+	/** Job 3: the login screen's setting button opens AcServerConfig; save keeps host:port, an empty field keeps the screen and the address; reopening splits at the last colon. */
 	@Test
 	public void serverAddressIsEditedAsHostAndPort() {
 		AcLogin login = TestApp.start();
@@ -159,11 +177,14 @@ public class LoginTest {
 		assertFalse(config.isFinishing());
 		assertEquals("cams.example.org:9000", StreamData.ServerAddress);
 
-		host.setText("other.example.org");
+		host.setText("other.example.org:81");
 		port.setText("8400");
 		config.findViewById(R.id.menu_btn2).performClick();
 		assertTrue(config.isFinishing());
-		assertEquals("other.example.org:8400", StreamData.ServerAddress);
+		assertEquals("other.example.org:81:8400", StreamData.ServerAddress);
+		config = Robolectric.buildActivity(AcServerConfig.class, next).setup().get();
+		assertEquals("other.example.org:81", ((EditText) config.findViewById(R.id.ip_edit)).getText().toString());
+		assertEquals("8400", ((EditText) config.findViewById(R.id.port_edit)).getText().toString());
 	}
 
 	/** Job 4: the device tree lists the roots, opens a node's channels below it indented by level, closes them, and opens a camera's settings. */

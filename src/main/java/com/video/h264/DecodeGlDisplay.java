@@ -42,8 +42,8 @@ public class DecodeGlDisplay {
 	private JpgDecode myJpgDecode = null;// jpg解码接口
 	private Handler DisplayHandler = null;// 显示handler
 	private Bitmap bm = null;// 画图位图变量
-	public boolean ThreadisTrue = false;
-	private boolean VideoThreadisExit = true;
+	public volatile boolean ThreadisTrue = false;
+	private volatile boolean VideoThreadisExit = true;
 	private boolean AudioThreadisExit = true;
 	private boolean Yuv2RgbThreadisExit = true;
 	private int FrameRate = 15;
@@ -96,12 +96,13 @@ public class DecodeGlDisplay {
 
 		};
 		// 视频
+		// Marked running before the thread starts, so a Stop right after Play waits for it.
+		VideoThreadisExit = false;
 		Thread VideoThreadDecode = new Thread(new Runnable() {
 
 			@Override
 			public synchronized void run() {
 				Log.d("VideoThreadDecode", "VideoThreadDecode run");
-				VideoThreadisExit = false;
 				VideoDecode();
 				// Stop waits on this flag. It is set back only after VideoDecode returns,
 				// including its early return when decoder init fails.

@@ -37,8 +37,11 @@ public class FileUtils {
 			} else {
 				OutputStreamWriter write = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 				BufferedWriter writer = new BufferedWriter(write);
-				writer.write(result);
-				writer.close();
+				try {
+					writer.write(result);
+				} finally {
+					writer.close();
+				}
 			}
 		} catch (Exception e) {
 			LogOut.e("writeFile", "保存记录出错");
@@ -65,8 +68,12 @@ public class FileUtils {
 				file.createNewFile();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 			String temp = null;
-			while ((temp = reader.readLine()) != null)
-				sb.append(temp);
+			try {
+				while ((temp = reader.readLine()) != null)
+					sb.append(temp);
+			} finally {
+				reader.close();
+			}
 			
 		} catch (Exception e) {
 			LogOut.e("readFile", "读取记录出错");

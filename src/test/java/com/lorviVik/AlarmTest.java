@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Issue 5: the alarm list, its home-page summary, per-camera alert settings and pushed alarms. */
+/** The alarm list, its home-page summary, per-camera alert settings and pushed alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 	AcMain main;
@@ -88,7 +88,7 @@ public class AlarmTest {
 		TestApp.idle();
 	}
 
-	/** Job 1: the alarm tab lists the account's camera alarms with name, type in words and time; a pull fetches again. */
+	/** The alarm tab lists the account's camera alarms with name, type in words and time; a pull fetches again. */
 	@Test
 	public void alarmTabListsAccountCameraAlarms() throws Exception {
 		PullListView list = openAlarmTab();
@@ -105,7 +105,7 @@ public class AlarmTest {
 		assertEquals(View.GONE, ((ViewGroup) list.getChildAt(0)).getChildAt(0).getVisibility());
 	}
 
-	/** Job 2: tapping a row marks it read, saved in AlarmList.xml, and a new fetch keeps it read and leaves the file closed. */
+	/** Tapping a row marks it read, saved in AlarmList.xml, and a new fetch keeps it read and leaves the file closed. */
 	@Test
 	public void tapMarksReadAndSurvivesFetch() throws Exception {
 		PullListView list = openAlarmTab();
@@ -133,7 +133,7 @@ public class AlarmTest {
 		return n;
 	}
 
-	/** Job 3: a long press deletes one alarm on the server and in the list, menu_btn1 deletes all; a failed delete keeps the list. */
+	/** A long press deletes one alarm on the server and in the list, menu_btn1 deletes all; a failed delete keeps the list. */
 	@Test
 	public void deleteOneAndAllAndFailedDelete() throws Exception {
 		PullListView list = openAlarmTab();
@@ -155,7 +155,7 @@ public class AlarmTest {
 		assertEquals(1, list.getCount());
 	}
 
-	/** Job 4: a row's play icon opens the live view of that camera on tab 1. */
+	/** A row's play icon opens the live view of that camera on tab 1. */
 	@Test
 	public void playIconOpensLiveView() throws Exception {
 		PullListView list = openAlarmTab();
@@ -167,7 +167,7 @@ public class AlarmTest {
 		play.Stop();
 	}
 
-	/** Job 5: home page slider, short alarm list or empty panel (back once all are deleted), swipe refresh, and the menu icons. */
+	/** Home page slider, short alarm list or empty panel (back once all are deleted), swipe refresh, and the menu icons. */
 	@Test
 	public void homePage() throws Exception {
 		main = TestApp.loginToMain().get();
@@ -211,7 +211,7 @@ public class AlarmTest {
 		assertEquals(View.VISIBLE, v.findViewById(R.id.alarm_nomsg_relLay).getVisibility());
 	}
 
-	/** Job 6: alert settings from the device tree: name, push toggle, motion switch, save and reopen; an unchanged save sends nothing, nor a push change before the client id is known; the tree resumes on the reloaded roots. */
+	/** Alert settings from the device tree: name, push toggle, motion switch, save and reopen; an unchanged save sends nothing, nor a push change before the client id is known; the tree resumes on the reloaded roots. */
 	@Test
 	public void alertSettings() throws Exception {
 		main = TestApp.loginToMain().get();
@@ -292,7 +292,7 @@ public class AlarmTest {
 		return s;
 	}
 
-	/** Job 7: a pushed message makes PushService broadcast UPDATE_LISTVIEW and AcMain refreshes the visible alarm list. */
+	/** A pushed message makes PushService broadcast UPDATE_LISTVIEW and AcMain refreshes the visible alarm list. */
 	@Test
 	public void pushedAlarmRefreshesList() throws Exception {
 		PullListView list = openAlarmTab();

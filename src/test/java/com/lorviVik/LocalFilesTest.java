@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** Issue 7: local files (list, edit, photo viewer), the settings tab and the password change. */
+/** Local files (list, edit, photo viewer), the settings tab and the password change. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {
 	static final int[] PASSWORDS = { R.id.old_password, R.id.new_password, R.id.again_password };
@@ -55,7 +55,7 @@ public class LocalFilesTest {
 		main = TestApp.loginToMain();
 	}
 
-	/** Job 1: .mp4 files (any case) by month, newest first; the photo tab the .jpeg files with thumbnails; a reload changes the list on the UI thread. */
+	/** .mp4 files (any case) by month, newest first; the photo tab the .jpeg files with thumbnails; a reload changes the list on the UI thread. */
 	@Test
 	public void localFilesGroupedByMonthNewestFirst() throws Exception {
 		AcLocalFile files = openLocalFiles();
@@ -82,7 +82,7 @@ public class LocalFilesTest {
 		assertEquals("[2026-12, p1.jpeg, p2.jpeg]", texts(files));
 	}
 
-	/** Job 2: Edit shows menu and boxes, `all` toggles all, delete removes the selected file on the UI thread, Back leaves edit mode. */
+	/** Edit shows menu and boxes, `all` toggles all, delete removes the selected file on the UI thread, Back leaves edit mode. */
 	@Test
 	public void editSelectsAndDeletes() throws Exception {
 		AcLocalFile files = openLocalFiles();
@@ -109,7 +109,7 @@ public class LocalFilesTest {
 		assertFalse(files.isFinishing());
 	}
 
-	/** Job 3: a photo tap opens the viewer on that photo, titled n/total; paging updates the title. */
+	/** A photo tap opens the viewer on that photo, titled n/total; paging updates the title. */
 	@Test
 	public void photoTapOpensViewer() throws Exception {
 		AcLocalFile files = openLocalFiles();
@@ -126,13 +126,13 @@ public class LocalFilesTest {
 		assertEquals("1/3", title.getText().toString());
 	}
 
-	/** Job 4: AcMain's settings tab has the entry that opens the password change. */
+	/** AcMain's settings tab has the entry that opens the password change. */
 	@Test
 	public void settingsTabOpensPasswordChange() {
 		assertEquals(AcChangPassword.class.getName(), openPasswordChange().getComponent().getClassName());
 	}
 
-	/** Job 5: wrong current password, empty new one, differing confirmation: each its toast, nothing changed. */
+	/** Wrong current password, empty new one, differing confirmation: each its toast, nothing changed. */
 	@Test
 	public void passwordChangeRefusals() {
 		AcChangPassword change = Robolectric.buildActivity(AcChangPassword.class, openPasswordChange()).setup().get();
@@ -147,7 +147,7 @@ public class LocalFilesTest {
 		assertNull(shadowOf(change).getNextStartedActivity());
 	}
 
-	/** Job 5: a valid change closes AcMain, opens login without auto login; new password logs in, old one refused. */
+	/** A valid change closes AcMain, opens login without auto login; new password logs in, old one refused. */
 	@Test
 	public void passwordChangeThenLoginWithNewPassword() throws Exception {
 		AcChangPassword change = changePassword();
@@ -166,7 +166,7 @@ public class LocalFilesTest {
 		assertEquals(AcMain.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Issue 11: after the password change another user logs in and sees only own tree, alarms and folder. */
+	/** After the password change another user logs in and sees only own tree, alarms and folder. */
 	@Test
 	public void nextUserSeesOnlyOwnData() throws Exception {
 		AppMain app = (AppMain) main.get().getApplication();

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4: login, automatic login, server address, device tree, reload from the server, local log. */
+/** Login, automatic login, server address, device tree, reload from the server, local log. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -76,7 +76,7 @@ public class LoginTest {
 		TestApp.idle();
 	}
 
-	/** Job 1: a typed login reaches AcMain with the account's device tree loaded, and is saved. */
+	/** A typed login reaches AcMain with the account's device tree loaded, and is saved. */
 	@Test
 	public void typedLoginLoadsTreeAndSavesLogin() throws Exception {
 		Intent next = shadowOf(TestApp.typeLogin("demo", "demo123")).getNextStartedActivity();
@@ -102,7 +102,7 @@ public class LoginTest {
 		assertTrue(saved, saved.contains("username=\"demo\"") && saved.contains("password=\"demo123\""));
 	}
 
-	/** Job 1, error paths: empty user name or password shows its hint and sends nothing; a wrong password shows the 406 toast and stays; no response ends the dialog. */
+	/** Login error paths: empty user name or password shows its hint and sends nothing; a wrong password shows the 406 toast and stays; no response ends the dialog. */
 	@Test
 	public void loginErrorPaths() {
 		AcLogin login = TestApp.typeLogin("", "demo123");
@@ -134,7 +134,7 @@ public class LoginTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Job 2: the next start fills the form from the saved file and logs in without a tap, unless opened from a logout. */
+	/** The next start fills the form from the saved file and logs in without a tap, unless opened from a logout. */
 	@Test
 	public void nextStartLogsInAutomatically() {
 		shadowOf(TestApp.typeLogin("demo", "demo123")).getNextStartedActivity();
@@ -158,7 +158,7 @@ public class LoginTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	/** Job 3: the login screen's setting button opens AcServerConfig; save keeps host:port, an empty field keeps the screen and the address; reopening splits at the last colon. */
+	/** The login screen's setting button opens AcServerConfig; save keeps host:port, an empty field keeps the screen and the address; reopening splits at the last colon. */
 	@Test
 	public void serverAddressIsEditedAsHostAndPort() {
 		AcLogin login = TestApp.start();
@@ -187,7 +187,7 @@ public class LoginTest {
 		assertEquals("8400", ((EditText) config.findViewById(R.id.port_edit)).getText().toString());
 	}
 
-	/** Job 4: the device tree lists the roots, opens a node's channels below it indented by level, closes them, and opens a camera's settings. */
+	/** The device tree lists the roots, opens a node's channels below it indented by level, closes them, and opens a camera's settings. */
 	@Test
 	public void deviceTreeOpensAndCloses() {
 		AcAlarmManage manage = openTree();
@@ -218,7 +218,7 @@ public class LoginTest {
 		assertEquals(3, list.getAdapter().getCount());
 	}
 
-	/** Job 5: saving a motion change in AcAlertSettings reloads the tree from the server into cameraMap, chMap and the node list. */
+	/** Saving a motion change in AcAlertSettings reloads the tree from the server into cameraMap, chMap and the node list. */
 	@Test
 	public void motionSaveReloadsTreeFromServer() throws Exception {
 		AcAlarmManage manage = openTree();
@@ -245,7 +245,7 @@ public class LoginTest {
 		assertEquals(2, app.cameraMap.get("3").getLevel());
 	}
 
-	/** Job 6: the log thread started at login keeps the PlayerClient writing its log locally; AcMain's stop turns it off. */
+	/** The log thread started at login keeps the PlayerClient writing its log locally; AcMain's stop turns it off. */
 	@Test
 	public void logIsWrittenLocallyUntilStop() throws Exception {
 		final File log = File.createTempFile("playerclient", ".log");

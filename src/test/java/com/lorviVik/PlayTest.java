@@ -43,7 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 6: live view (FgPlay) and record playback (FgPlayBack), fed by AcAddToPlay. */
+/** Live view (FgPlay) and record playback (FgPlayBack), fed by AcAddToPlay. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 	AcMain main;
@@ -62,7 +62,7 @@ public class PlayTest {
 		}
 	}
 
-	/** Jobs 1 and the DecodeGlDisplay test: empty play area → picker (code 2) → Lobby → a window decoding Lobby's picture. */
+	/** Empty play area → picker (code 2) → Lobby → a window decoding Lobby's picture. */
 	@Test
 	public void liveViewOfOneCamera() throws Exception {
 		FgPlay play = tab(R.id.livepreview, 1);
@@ -82,7 +82,7 @@ public class PlayTest {
 		assertEquals(0, playCore(play, 0).GetPlayModel());
 	}
 
-	/** Job 2: add button → multi-select picker (code 1); DVRs open and close, check boxes count; start → a window each. */
+	/** Add button → multi-select picker (code 1); DVRs open and close, check boxes count; start → a window each. */
 	@Test
 	public void liveViewOfSeveral() throws Exception {
 		FgPlay play = tab(R.id.livepreview, 1);
@@ -104,7 +104,7 @@ public class PlayTest {
 		assertEquals(2, play.playLayout.getChildCount());
 	}
 
-	/** Job 3: a window tap shows the controls (PTZ flag), Back hides them without counting toward exit, code 4 re-reads the nodes, stop ends all windows. */
+	/** A window tap shows the controls (PTZ flag), Back hides them without counting toward exit, code 4 re-reads the nodes, stop ends all windows. */
 	@Test
 	public void controls() throws Exception {
 		main = TestApp.loginToMain().get();
@@ -136,7 +136,7 @@ public class PlayTest {
 		assertFalse(main.isPTZControl);
 	}
 
-	/** Job 4: playback picker (code 5) with time boxes and TimePickerView; no recording → toast; Lobby → plays its first recording. */
+	/** Playback picker (code 5) with time boxes and TimePickerView; no recording → toast; Lobby → plays its first recording. */
 	@Test
 	public void playbackOfOneCamera() throws Exception {
 		FgPlay play = tab(R.id.playback, 2);
@@ -165,7 +165,7 @@ public class PlayTest {
 		assertEquals(1, playCore(play, 0).GetPlayModel());
 	}
 
-	/** Job 5: multi-select playback (code 3): 5 cameras → Maximum_Support; 2 → results in node order, a window each playing its camera's recording. */
+	/** Multi-select playback (code 3): 5 cameras → Maximum_Support; 2 → results in node order, a window each playing its camera's recording. */
 	@Test
 	public void playbackOfSeveral() throws Exception {
 		CloudStore.get().account("demo").getJSONArray("nodes").put(new JSONObject("{'id':8,'parent':0,'type':2,"

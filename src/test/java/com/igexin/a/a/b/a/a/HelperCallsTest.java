@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
-/** Issue 8: public calls of the first commit that no screen reaches. */
+/** Public calls that no screen reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperCallsTest {
 	final Context app = RuntimeEnvironment.getApplication();

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class d {
 	/** Log prefix of this connection. */
-	static String e_2 = "PushConnection";
+	static String logPrefix = "PushConnection";
 	public Handler o = new Handler(Looper.getMainLooper());
 	final g listener = new g(this);
 	final List<k> received = new ArrayList<k>();
@@ -26,7 +26,7 @@ public class d {
 	}
 
 	/** Takes in data received on the connection. */
-	static void access$1600(d owner, k data) {
+	static void receive(d owner, k data) {
 		owner.received.add(data);
 	}
 }

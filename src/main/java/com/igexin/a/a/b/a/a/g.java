@@ -5,26 +5,26 @@ class g implements com.igexin.a.a.b.a.a.a.c {
   /**
    * Owner that receives every callback.
    */
-  final d a_3;
+  final d owner;
 
   g(d parent) {
-    a_3 = parent;
+    owner = parent;
   }
 
   @Override
   public void a(k data) {
-    d.access$1600(a_3, data);
+    d.receive(owner, data);
   }
 
   @Override
   public void a(com.igexin.a.a.b.e e) {
-    a_3.o.sendEmptyMessage(3);
+    owner.o.sendEmptyMessage(3);
   }
 
   @Override
   public void a(Exception ex) {
     // The exception is only logged, then the owner's b() runs.
-    com.igexin.a.a.c.a.b(d.e_2 + "|w ex = " + ex.toString());
-    a_3.b();
+    com.igexin.a.a.c.a.b(d.logPrefix + "|w ex = " + ex.toString());
+    owner.b();
   }
 }

@@ -208,17 +208,17 @@ public class AcAddToPlay extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
 		// The position indexes appMain.getNodeList() directly, so the adapter must be showing that
 		// same list.
-		PlayNode node = appMain.getNodeList().get(arg2);
+		PlayNode node = appMain.getNodeList().get(position);
 
 		if (node.IsDvr() || node.IsDirectory()) {
 			node.isExpand = !node.isExpand;
 			if (node.isExpand) {
 				// Only direct children are inserted, right after the parent. Deeper levels appear
 				// when their own node is expanded.
-				appMain.getNodeList().addAll(arg2 + 1, node.channels);
+				appMain.getNodeList().addAll(position + 1, node.channels);
 			} else {
 				referenceChild(node, appMain.getNodeList());
 			}

@@ -95,8 +95,8 @@ public class AcAlarmManage extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.menu_btn1:
 			finish();
 			break;
@@ -105,13 +105,13 @@ public class AcAlarmManage extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes appMain.getNodeList(), which must be the list the adapter shows.
-		PlayNode node = appMain.getNodeList().get(arg2);
+		PlayNode node = appMain.getNodeList().get(position);
 		if (node.IsDvr() || node.IsDirectory()) {
 			node.isExpand = !node.isExpand;
 			if (node.isExpand) {
-				appMain.getNodeList().addAll(arg2 + 1, node.channels);
+				appMain.getNodeList().addAll(position + 1, node.channels);
 			} else {
 				referenceChild(node, appMain.getNodeList());
 			}

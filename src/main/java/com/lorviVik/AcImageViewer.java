@@ -71,7 +71,7 @@ public class AcImageViewer extends Activity implements ViewPager.OnPageChangeLis
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class AcImageViewer extends Activity implements ViewPager.OnPageChangeLis
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		finish();
 	}
 }

@@ -203,8 +203,8 @@ public class AcLogin extends Activity implements View.OnClickListener {
     	client.loginServerAtUserId(userName,passWord, new Handler(new Handler.Callback() {
 
 			@Override
-			public boolean handleMessage(Message arg0) {
-				ResponseCommon response = (ResponseCommon) arg0.obj;
+			public boolean handleMessage(Message msg) {
+				ResponseCommon response = (ResponseCommon) msg.obj;
 				if (response != null && response.h != null) {
 					if (response.h.e == 200) {
 						UserInfo userInfo = new UserInfo(

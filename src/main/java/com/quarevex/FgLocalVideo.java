@@ -196,7 +196,7 @@ public class FgLocalVideo extends Fragment {
 
 	class OnItemClick implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		}
 
 	}

@@ -17,9 +17,9 @@ public class CancelAlarmPushThread {
 	String deviceId;
     Handler handler;
 
-    public CancelAlarmPushThread(Context context, String deviceId, String parameters, Handler _handler) {
+    public CancelAlarmPushThread(Context context, String deviceId, String parameters, Handler handler) {
     	this.deviceId = deviceId;
-    	handler = _handler;
+    	this.handler = handler;
     	this.parameters=parameters;
     }
 

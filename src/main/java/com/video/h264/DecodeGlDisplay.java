@@ -515,8 +515,8 @@ public class DecodeGlDisplay {
 	 * @param glPlayview
 	 *            the glPlayview to set
 	 */
-	public void SetParam(PlayGlCore _obj, GLFrameSurface glPlayview) {
-		playercore = _obj;
+	public void SetParam(PlayGlCore playGlCore, GLFrameSurface glPlayview) {
+		playercore = playGlCore;
 		this.glPlayView = glPlayview;
 
 	}

@@ -211,7 +211,7 @@ public class DeviceManagerAdapterNew extends BaseAdapter {
 		};
 	};
 	
-	void test(PlayNode node){
+	void toAlertSettings(PlayNode node){
 		Intent intent = new Intent(con, AcAlertSettings.class);
 		// Passes the whole node, which the activity reads under the "node" key.
 		intent.putExtra("node", node);
@@ -266,7 +266,7 @@ public class DeviceManagerAdapterNew extends BaseAdapter {
 	AppMain appMain;
 	
 	/**
-	 * The settings button opens AcAlertSettings directly through test, without querying parameters
+	 * The settings button opens AcAlertSettings directly through toAlertSettings, without querying parameters
 	 * first.
 	 */
 	public class OnClickListstener implements View.OnClickListener {
@@ -278,7 +278,7 @@ public class DeviceManagerAdapterNew extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			test(node);
+			toAlertSettings(node);
 		}
 		
 	}

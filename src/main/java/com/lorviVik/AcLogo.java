@@ -37,8 +37,7 @@ public class AcLogo extends Activity {
 
 	void initClient(){
 		client=ClientCore.getInstance();
-        int i=Utility.isZh(this)?2:1;
-		client.setupHost(getApplicationContext(),StreamData.ServerAddress,0,Utils.getImsi(this),i, StreamData.CustomName,
+		client.setupHost(getApplicationContext(),StreamData.ServerAddress,0,Utils.getImsi(this),Utility.isZh(this)?2:1, StreamData.CustomName,
 				Utils.getVersionName(this),"");
 		client.getCurrentBestServer(getApplicationContext(), new Handler());
 		appMain.client=client;

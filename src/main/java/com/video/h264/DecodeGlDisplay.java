@@ -195,11 +195,10 @@ public class DecodeGlDisplay {
 									VideoWidth = videoFrameInfor.VideoWidth;
 									VideoHeight = videoFrameInfor.VideoHeight;
 									// array() works because allocate() gives a heap buffer.
-									byte[] myzeus = pYuvBuffer.array();
 								
 									
 										glPlayView.glRenderer.update(
-												myzeus, VideoWidth,
+												pYuvBuffer.array(), VideoWidth,
 												VideoHeight);
 									
 								

@@ -204,7 +204,7 @@ public class DeviceManagerAdapterNew extends BaseAdapter {
 		            con.startActivity(it);
 		            break;
 		      case GET_FAIL:
-						pdLoading.dismiss();;
+						pdLoading.dismiss();
 						Show.toast(con, con.getString(R.string.get_parameters_failed));
 		            break;
 			 }
@@ -242,7 +242,7 @@ public class DeviceManagerAdapterNew extends BaseAdapter {
 						 "连接模式：" + info.iConnMode + "码流：" + info.streamtype + "通道数：" + info.iChNo);
 				Message message = new Message();
 				message.what = GET_OK;
-				message.obj = (Object)node;
+				message.obj = node;
 				hander.sendMessage(message);
 			}else{
 				hander.sendEmptyMessage(GET_FAIL);

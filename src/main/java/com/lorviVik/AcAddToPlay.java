@@ -119,22 +119,22 @@ public class AcAddToPlay extends Activity implements View.OnClickListener,
 					// written whenever the end box is unchecked.
 					if (cbox_time_end.isChecked()) {
 						cbox_time_end.setText(getString(R.string.kEndTime)+ "  " + inputTime);
-						endTime.iYear = (short) (year);
-						endTime.iMonth = (short) (monthOfYear);
-						endTime.iDay = (byte) (dayOfMonth);
-						endTime.iHour = (byte) (hour);
-						endTime.iMinute = (byte) (minute);
+						endTime.iYear = year;
+						endTime.iMonth = monthOfYear;
+						endTime.iDay = dayOfMonth;
+						endTime.iHour = hour;
+						endTime.iMinute = minute;
 						// The picker has no seconds, so the chosen bound always starts at second
 						// 0.
-						endTime.iSecond = (byte) (0);
+						endTime.iSecond = 0;
 					} else {
 						cbox_time_start.setText(getString(R.string.kStartTime)+ "  " + inputTime);
-						startTime.iYear = (short) (year);
-						startTime.iMonth = (short) (monthOfYear);
-						startTime.iDay = (byte) (dayOfMonth);
-						startTime.iHour = (byte) (hour);
-						startTime.iMinute = (byte) (minute);
-						startTime.iSecond = (byte) (0);
+						startTime.iYear = year;
+						startTime.iMonth = monthOfYear;
+						startTime.iDay = dayOfMonth;
+						startTime.iHour = hour;
+						startTime.iMinute = minute;
+						startTime.iSecond = 0;
 						
 					}
 				}
@@ -300,12 +300,12 @@ public class AcAddToPlay extends Activity implements View.OnClickListener,
 		
 		startTime = new TDateTime();
 		endTime = new TDateTime();
-		endTime.iYear = (short) defYear;
-		endTime.iMonth = (short) defMonth;
-		endTime.iDay = (byte) defDay;
-		endTime.iHour = (byte) hour;
-		endTime.iMinute = (byte) minute;
-		endTime.iSecond = (byte) mCalendar.get(Calendar.SECOND);
+		endTime.iYear = defYear;
+		endTime.iMonth = defMonth;
+		endTime.iDay = defDay;
+		endTime.iHour = hour;
+		endTime.iMinute = minute;
+		endTime.iSecond = mCalendar.get(Calendar.SECOND);
 		
 		mCalendar.add(Calendar.HOUR_OF_DAY, -1);
 		startTime.iYear = mCalendar.get(Calendar.YEAR);

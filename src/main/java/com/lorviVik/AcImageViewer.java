@@ -43,8 +43,7 @@ public class AcImageViewer extends Activity implements ViewPager.OnPageChangeLis
 		photoData = new ArrayList<MediaGridItem>();
 		// Flattens the groups from FgLocalPhoto.data, so the position extra indexes across all
 		// groups.
-		List<MediaListItem> tempList = FgLocalPhoto.data;
-		for (MediaListItem item : tempList) {
+		for (MediaListItem item : FgLocalPhoto.data) {
 			photoData.addAll(item.gridsItems);
 		}
 	}

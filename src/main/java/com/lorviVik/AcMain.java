@@ -337,16 +337,16 @@ public class AcMain extends FragmentActivity {
 		// playLayout is null until FgPlay's view exists. The commit above is asynchronous, so
 		// playback is started after a delay instead.
 		if (fgPlay.playLayout != null) {
-			((FgPlay) fragments.get(1)).addNode(node);
-			((FgPlay) fragments.get(1)).initePlayDataAndPlay();
+			fgPlay.addNode(node);
+			fgPlay.initePlayDataAndPlay();
 		} else {
 			// The Handler binds to the calling thread's looper. toPlay must therefore run on a
 			// looper thread for handleMessage to run there.
 			ensureIniteFinished(fgPlay, new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					((FgPlay) fragments.get(1)).addNode(node);
-					((FgPlay) fragments.get(1)).initePlayDataAndPlay();
+					fgPlay.addNode(node);
+					fgPlay.initePlayDataAndPlay();
 					super.handleMessage(msg);
 				}
 

@@ -61,7 +61,6 @@ public class FileUtils {
 	 */
 	public static String readFile(String xmlName) {
 		StringBuilder sb = new StringBuilder();
-		String result;
 		File file = new File(xmlName);
 		try {
 			if (!file.exists())
@@ -79,8 +78,7 @@ public class FileUtils {
 			LogOut.e("readFile", "读取记录出错");
 			e.printStackTrace();
 		}
-		result = sb.toString();
-		return result;
+		return sb.toString();
 	}
 	
 	/**
@@ -129,7 +127,7 @@ public class FileUtils {
 		}
 		
 		playerclient.DevListRelease(hDevList);
-		return tFileListNodes.size()>0 ? true:false;
+		return tFileListNodes.size()>0;
 	}
 	
 	public static DevItemInfo toDevItemInfo(String node_name, int parent_node_id, int node_type,

@@ -189,11 +189,11 @@ public class AcLogin extends Activity implements View.OnClickListener {
                 progressDialog.show();
                 String userName;
                 if(isLoginLocal){
-                	userName = "nologinuser";
+                	userName = LOCALUSER;
                 }else{
                 	userName = editUser.getText().toString();
                 }
-                doLogin(userName, isLoginLocal ? "nologinuser" : editPassword.getText().toString());
+                doLogin(userName, isLoginLocal ? LOCALPASSWORD : editPassword.getText().toString());
             }
         }
     }
@@ -262,7 +262,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
                 Utils.sortList(appMain,nodeList);
                 appMain.setNodeList(appMain.chMap.get("0"));
 				UserInfo userInfo = new UserInfo(
-						StreamData.ServerAddress, mUserID, mPassword, imsi, 8300,
+						StreamData.ServerAddress, mUserID, mPassword, imsi, StreamData.Port,
                         false);
 				appMain.setUserInfo(userInfo);
 				Config.InitUserDir(StreamData.ServerAddress, mUserID, "");

@@ -114,7 +114,7 @@ public class AcMain extends FragmentActivity {
 		upReceiver = new UpdateReceiver();
 		IntentFilter filter = new IntentFilter();
 		// Broadcasts with this action post REFRESH. The receiver is unregistered in onDestroy.
-		filter.addAction("com.qq.xgdemo.activity.UPDATE_LISTVIEW");
+		filter.addAction(PushService.ACTION_UPDATE_LISTVIEW);
 		registerReceiver(upReceiver, filter);
 		// The flag is read by reflection because the field may not exist on the running API level.
 		// When it is absent, the menu key is simply not forced.
